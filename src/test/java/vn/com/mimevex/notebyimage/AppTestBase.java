@@ -22,6 +22,7 @@ import java.util.List;
 
 /** Starts the app as a fresh process would, and reads its screens. */
 public abstract class AppTestBase {
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void freshProcess() throws Exception {
@@ -35,19 +36,29 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    protected static MainActivity startMain() {
+    protected MainActivity startMain() {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        return mainController.get();
     }
 
-    /** Starts the activity that {@code from} asked for, as the system would. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+    /** The main screen comes back to the front after another screen. */
+    protected void backToMain() {
+        mainController.pause().resume();
+    }
+
+    /** The intent {@code from} started last, checked to be for {@code type}. */
+    protected static Intent started(Activity from, Class<?> type) {
         Intent it = shadowOf(from).getNextStartedActivity();
-        if (it == null || !it.getComponent().getClassName().equals(type.getName())) {
+        if (it == null || it.getComponent() == null || !it.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + it);
         }
-        return Robolectric.buildActivity(type, it).setup();
+        return it;
+    }
+
+    /** Starts the screen as the system would for that intent. */
+    protected static <T extends Activity> T open(Class<T> type, Intent it) {
+        return Robolectric.buildActivity(type, it).setup().get();
     }
 
     protected static void click(Activity activity, int id) {
@@ -78,12 +89,27 @@ public abstract class AppTestBase {
         return names;
     }
 
-    protected static void tapRow(MainActivity main, String name) {
-        ListView list = (ListView) main.findViewById(R.id.lstImage);
+    protected static int position(MainActivity main, String name) {
         int position = listed(main).indexOf(name);
         if (position < 0) throw new AssertionError(name + " is not listed");
-        shadowOf(list).performItemClick(position);
+        return position;
+    }
+
+    protected static void tapRow(MainActivity main, String name) {
+        ListView list = (ListView) main.findViewById(R.id.lstImage);
+        shadowOf(list).performItemClick(position(main, name));
         ShadowLooper.idleMainLooper();
+    }
+
+    protected static void longPressRow(MainActivity main, String name) {
+        ListView list = (ListView) main.findViewById(R.id.lstImage);
+        int position = position(main, name);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+    }
+
+    protected static void checkRow(MainActivity main, String name) {
+        ListView list = (ListView) main.findViewById(R.id.lstImage);
+        list.getChildAt(position(main, name)).findViewById(R.id.chkSelect).performClick();
     }
 
     /** One column of the seeded database, read with plain SQL. */
