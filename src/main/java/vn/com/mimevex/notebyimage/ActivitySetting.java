@@ -109,7 +109,11 @@ public class ActivitySetting extends AppCompatActivity {
                 MainActivity.setting.setPass_login(txtPassLogin.getText().toString());
                 MainActivity.setting.setPass_secret(txtPassSecret.getText().toString());
                 MainActivity.setting.setShow_secret(((ToggleButton) findViewById(R.id.toggleButton)).isChecked());
-                MainActivity.setting.setQuality_level(Integer.parseInt(txtImageQuality.getText().toString()));
+                try {
+                    MainActivity.setting.setQuality_level(Integer.parseInt(txtImageQuality.getText().toString()));
+                } catch (NumberFormatException e) { //no number given: keep the current quality
+                    txtImageQuality.setText("" + MainActivity.setting.getQuality_level());
+                }
                 MainActivity.setting.setAutoSync(false);
                 MainActivity.setting.setLanguage(spLang.getSelectedItem().toString());
                 MainActivity.setting.setLanguageCode(listCode.get(spLang.getSelectedItemPosition()));

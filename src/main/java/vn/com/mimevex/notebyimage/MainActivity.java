@@ -371,6 +371,16 @@ public class MainActivity extends AppCompatActivity {
                     destID = noteDest.get(0).getId();
                 }
 
+                // a folder can't go into itself or into a folder it holds
+                for (Note dest = dbHandle.getNote(destID); dest.getId() > 1; dest = dbHandle.getNote(dest.getPatent_id())) {
+                    for (i = 0  ; i <noteMoves.size()  ; i++){
+                        if (noteMoves.get(i).getId() == dest.getId()) {
+                            Toast.makeText(MainActivity.this, setting.getDetailLocalizationByCode("destinationMSG"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    }
+                }
+
                 for (i = 0  ; i <noteMoves.size()  ; i++){
                     Note note =  noteMoves.get(i);
                     note.setPatent_id(destID);

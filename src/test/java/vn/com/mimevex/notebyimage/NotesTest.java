@@ -355,5 +355,17 @@ public class NotesTest extends AppTestBase {
         click(main, R.id.btMoveMove);
         assertEquals(3, MainActivity.dbHandle.getNote(5).getPatent_id());
         assertEquals(Arrays.asList("Bank cards", "Card visit", "Trip"), listed(main));
+
+        addNote("Day", true, 4);
+        checkRow(main, "Trip");
+        click(main, R.id.btMove);
+        checkRow(main, "Trip");
+        click(main, R.id.btMoveMove);
+        tapRow(main, "Trip");
+        checkRow(main, "Day");
+        click(main, R.id.btMoveMove);
+        assertEquals("Select one folder for destination, please.", toast());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.moveLayout).getVisibility());
+        assertEquals(Arrays.asList("1", "4"), column("SELECT parent_id FROM note_info WHERE id IN (4, 6) ORDER BY id"));
     }
 }

@@ -76,6 +76,10 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Save successfully!", toast());
         assertEquals(Collections.singletonList("0|80|English"),
                 column("SELECT show_secret||'|'||quality_level||'|'||language FROM setting"));
+        type(settings, R.id.txtImageQuality, "");
+        click(settings, R.id.btSave);
+        assertEquals("80", text(settings, R.id.txtImageQuality));
+        assertEquals(Collections.singletonList("80"), column("SELECT quality_level FROM setting"));
         backToMain();
         assertEquals(Arrays.asList("Bank cards", "Card visit"), listed(main));
     }
