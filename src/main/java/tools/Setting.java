@@ -127,8 +127,9 @@ public class Setting {
 
         langDetails = new ArrayList<LangDetail>();
 
+        BufferedReader reader = null;
         try{
-            BufferedReader reader = new BufferedReader(new InputStreamReader(ctx.getAssets().open(lFile)));
+            reader = new BufferedReader(new InputStreamReader(ctx.getAssets().open(lFile)));
 
             String mLine = reader.readLine();
             while (mLine != null) {
@@ -186,6 +187,12 @@ public class Setting {
             langDetails.add(new LangDetail("correctedNbackMSG","Passcode is correct! Click back to continue."));
             langDetails.add(new LangDetail("invalidCFMMSG","Confirmation passcode is invalid!"));
             langDetails.add(new LangDetail("errorSPACE","Save error, please check available space of your SD card/google driver."));
+        }
+        finally{
+            try{
+                if(reader!=null) reader.close();
+            }
+            catch(Exception e){}
         }
     }
 }

@@ -138,11 +138,12 @@ public class ActivityFrom extends AppCompatActivity {
             imageView.setImageBitmap(BitmapUtility.CompressBitmap(photo,MainActivity.setting.getQuality_level()));
         }
         if (requestCode == GALLERY_REQUEST && resultCode == RESULT_OK&&data!=null) {
+            Cursor cursor = null;
             try {
                 Uri selectedImage = data.getData();
 
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
@@ -154,6 +155,7 @@ public class ActivityFrom extends AppCompatActivity {
             }
             catch (Exception e) {
                 Log.e("NBI:", e.getMessage());
+                if (cursor != null) cursor.close();
             }
         }
     }

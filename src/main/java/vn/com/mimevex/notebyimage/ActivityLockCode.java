@@ -142,7 +142,7 @@ public class ActivityLockCode extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(txtOld4.getText().length() > 1) txtOld4.setText(String.valueOf(txtOld4.getText().toString().charAt(0)));
-                if(txtOld4.getText().length() == 1) {
+                else if(txtOld4.getText().length() == 1) {
                     String pass = txtOld1.getText().toString() + txtOld2.getText().toString() + txtOld3.getText().toString() + txtOld4.getText().toString();
 
                     switch (request) {
@@ -358,7 +358,7 @@ public class ActivityLockCode extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 if(txtConfirm4.getText().length() > 1)txtConfirm4.setText(String.valueOf(txtConfirm4.getText().toString().charAt(0)));
 
-                if(txtConfirm4.getText().length() == 1) {
+                else if(txtConfirm4.getText().length() == 1) {
                     String newp = txtNew1.getText().toString() + txtNew2.getText().toString() + txtNew3.getText().toString() + txtNew4.getText().toString();
                     String conp = txtConfirm1.getText().toString() + txtConfirm2.getText().toString() + txtConfirm3.getText().toString() + txtConfirm4.getText().toString();
 
@@ -368,6 +368,7 @@ public class ActivityLockCode extends AppCompatActivity {
                         Toast.makeText(ActivityLockCode.this, MainActivity.setting.getDetailLocalizationByCode("correctedNbackMSG"), Toast.LENGTH_SHORT).show();
                     }
                     else {
+                        correct = false;
                         txtNew1.setText("");
                         txtNew2.setText("");
                         txtNew3.setText("");

@@ -557,6 +557,13 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("tag", "Exception in copyFile() of " + newFileName);
                 Log.e("tag", "Exception in copyFile() " + e.toString());
+            } finally {
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (Exception e) {
+                    Log.e("tag", "Exception in copyFile() " + e.toString());
+                }
             }
         }
 
