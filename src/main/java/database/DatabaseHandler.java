@@ -58,7 +58,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
             values.put(KEY_NAME, note.getName());
             values.put(KEY_IS_FOLDER, note.isIs_folder());
             values.put(KEY_DESC, note.getDesc());
-            values.put(KEY_PARENT_ID, note.getPatent_id());
+            values.put(KEY_PARENT_ID, note.getParent_id());
             values.put(KEY_THUMB, note.getThumb());
             values.put(KEY_IMAGE, note.getImage());
             values.put(KEY_IS_SECRET, note.isIs_secret());
@@ -145,7 +145,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
     public int getChildCount(int id) {
         int count = 0;
         for (int i=0; i<getNotesCount(); i++) {
-            if (noteList.get(i).getPatent_id() == id) {
+            if (noteList.get(i).getParent_id() == id) {
                 count++;
             }
         }
@@ -158,7 +158,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
         }
         this.noteList = getAllNotes(id);
         for (int i=0; i<getNotesCount(); i++) {
-            if (this.noteList.get(i).getPatent_id() == id) {
+            if (this.noteList.get(i).getParent_id() == id) {
                 switch (child_type) {
                     case 0:
                         if (this.noteList.get(i).isIs_folder()) {
@@ -195,7 +195,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
         values.put(KEY_NAME, note.getName());
         values.put(KEY_IS_FOLDER, note.isIs_folder());
         values.put(KEY_DESC, note.getDesc());
-        values.put(KEY_PARENT_ID, note.getPatent_id());
+        values.put(KEY_PARENT_ID, note.getParent_id());
         values.put(KEY_THUMB, note.getThumb());
         values.put(KEY_IMAGE, note.getImage());
         values.put(KEY_IS_SECRET, note.isIs_secret());

@@ -5,7 +5,7 @@ public class Note {
     private String name;
     private boolean is_folder;
     private String desc;
-    private int patent_id;
+    private int parent_id;
     private byte[] thumb;
     private byte[] image;
     private boolean is_secret;
@@ -14,12 +14,12 @@ public class Note {
     private String date_add;
 
     public Note () {}
-    public Note (int id, String name, boolean is_folder, String desc, int patent_id, byte[] thumb, byte[] image, boolean is_secret, boolean is_removable, String date_add) {
+    public Note (int id, String name, boolean is_folder, String desc, int parent_id, byte[] thumb, byte[] image, boolean is_secret, boolean is_removable, String date_add) {
         this.id = id;
         this.name = name;
         this.is_folder = is_folder;
         this.desc = desc;
-        this.patent_id = patent_id;
+        this.parent_id = parent_id;
         this.thumb = thumb;
         this.image = image;
         this.is_secret = is_secret;
@@ -47,8 +47,8 @@ public class Note {
     public void setDesc(String desc) {
         this.desc = desc;
     }
-    public int getPatent_id() { return patent_id; }
-    public void setPatent_id(int patent_id) { this.patent_id = patent_id; }
+    public int getParent_id() { return parent_id; }
+    public void setParent_id(int parent_id) { this.parent_id = parent_id; }
     public byte[] getThumb() {
         return thumb;
     }

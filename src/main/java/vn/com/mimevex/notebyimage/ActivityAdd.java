@@ -148,7 +148,7 @@ public class ActivityAdd extends AppCompatActivity {
                     note.setName(fName);
                     note.setIs_folder(true);
                     note.setDesc(txtDesc.getText().toString());
-                    note.setPatent_id(Integer.parseInt(folderID));
+                    note.setParent_id(Integer.parseInt(folderID));
                     note.setThumb(null);
                     note.setImage(null);
                     note.setIs_secret(tbtSecret.isChecked());

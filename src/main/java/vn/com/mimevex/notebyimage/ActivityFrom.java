@@ -99,7 +99,7 @@ public class ActivityFrom extends AppCompatActivity {
                         note.setName(txtName.getText().toString());
                         note.setIs_folder(false);
                         note.setDesc(txtDesc.getText().toString());
-                        note.setPatent_id(folderID);
+                        note.setParent_id(folderID);
                         new BitmapUtility();
                         bitmap= BitmapUtility.CompressBitmap(bitmap,70);
                         note.setThumb(BitmapUtility.getThumbByte(bitmap));

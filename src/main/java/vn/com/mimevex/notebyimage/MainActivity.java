@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
                 int id = Integer.parseInt(lblID.getText().toString());
                 if (id > 1) {
                     Note note = dbHandle.getNote(id);
-                    int parent_id = note.getPatent_id();
+                    int parent_id = note.getParent_id();
                     buildFolder(parent_id,"");
                 }else {
                     Toast.makeText(MainActivity.this, setting.getDetailLocalizationByCode("rootMSG"), Toast.LENGTH_SHORT).show();
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // a folder can't go into itself or into a folder it holds
-                for (Note dest = dbHandle.getNote(destID); dest.getId() > 1; dest = dbHandle.getNote(dest.getPatent_id())) {
+                for (Note dest = dbHandle.getNote(destID); dest.getId() > 1; dest = dbHandle.getNote(dest.getParent_id())) {
                     for (i = 0  ; i <noteMoves.size()  ; i++){
                         if (noteMoves.get(i).getId() == dest.getId()) {
                             Toast.makeText(MainActivity.this, setting.getDetailLocalizationByCode("destinationMSG"), Toast.LENGTH_SHORT).show();
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
 
                 for (i = 0  ; i <noteMoves.size()  ; i++){
                     Note note =  noteMoves.get(i);
-                    note.setPatent_id(destID);
+                    note.setParent_id(destID);
                     dbHandle.updateNote(note);
                 }
                 moveMode = false;
@@ -618,8 +618,8 @@ public class MainActivity extends AppCompatActivity {
         String path = note.getName();
 
         // build the location path up to the root folder
-        while (note.getPatent_id() >= 1) {
-            note = dbHandle.getNote(note.getPatent_id());
+        while (note.getParent_id() >= 1) {
+            note = dbHandle.getNote(note.getParent_id());
 
             if ( note.getId() == 1) {
                 path = note.getName() + path;

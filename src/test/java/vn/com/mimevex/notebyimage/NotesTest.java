@@ -150,7 +150,7 @@ public class NotesTest extends AppTestBase {
         assertEquals(Arrays.asList("Bank cards", "Card visit", "Visa card"), listed(main));
         Note note = MainActivity.dbHandle.getNote(4);
         assertEquals("front", note.getDesc());
-        assertEquals(1, note.getPatent_id());
+        assertEquals(1, note.getParent_id());
         assertFalse(note.isIs_folder());
         assertEquals((byte) 0xFF, note.getImage()[0]);
         assertEquals((byte) 0xD8, note.getImage()[1]);
@@ -327,7 +327,7 @@ public class NotesTest extends AppTestBase {
         assertEquals("Moved successfully.", toast());
         assertEquals(View.GONE, main.findViewById(R.id.moveLayout).getVisibility());
         assertEquals(Collections.singletonList("Ticket"), listed(main));
-        assertEquals(4, MainActivity.dbHandle.getNote(5).getPatent_id());
+        assertEquals(4, MainActivity.dbHandle.getNote(5).getParent_id());
     }
 
     @Test
@@ -353,7 +353,7 @@ public class NotesTest extends AppTestBase {
         click(main, R.id.btMove);
         checkRow(main, "Card visit");
         click(main, R.id.btMoveMove);
-        assertEquals(3, MainActivity.dbHandle.getNote(5).getPatent_id());
+        assertEquals(3, MainActivity.dbHandle.getNote(5).getParent_id());
         assertEquals(Arrays.asList("Bank cards", "Card visit", "Trip"), listed(main));
 
         addNote("Day", true, 4);
