@@ -153,7 +153,7 @@ public class ActivityAdd extends AppCompatActivity {
                     note.setImage(null);
                     note.setIs_secret(tbtSecret.isChecked());
                     note.setIs_removable(true);
-                    note.setDate_add(new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString());
+                    note.setDate_add(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                     MainActivity.dbHandle.addNote(note);
                     finish();
                 }

@@ -100,13 +100,12 @@ public class ActivityFrom extends AppCompatActivity {
                         note.setIs_folder(false);
                         note.setDesc(txtDesc.getText().toString());
                         note.setParent_id(folderID);
-                        new BitmapUtility();
                         bitmap= BitmapUtility.CompressBitmap(bitmap,70);
                         note.setThumb(BitmapUtility.getThumbByte(bitmap));
                         note.setImage(BitmapUtility.getBytes(bitmap,70));
                         note.setIs_secret(false);
                         note.setIs_removable(true);
-                        note.setDate_add(new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString());
+                        note.setDate_add(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                         MainActivity.dbHandle.addNote(note);
                         finish();
                     }

@@ -56,7 +56,6 @@ public class ActivityImageDetail extends AppCompatActivity {
                 imageView.setImageBitmap(Bitmap.createScaledBitmap(bmp, bmp.getWidth(),
                         bmp.getHeight(), false));
            }else if(note.getImage()!=null){
-            note.getImage();
             Bitmap bmp = BitmapFactory.decodeByteArray(note.getImage(), 0, note.getImage().length);
             imageView.setImageBitmap(Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), false));
             PhotoViewAttacher pvAttacher;
