@@ -52,7 +52,7 @@ public class ActivityFrom extends AppCompatActivity {
                     it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(it, CAMERA_REQUEST);
                 }
-                else Toast.makeText(this,MainActivity.setting.getDetailLocalizationByCode("errorCameraMSG"),1).show();
+                else Toast.makeText(this,MainActivity.setting.getDetailLocalizationByCode("errorCameraMSG"),Toast.LENGTH_LONG).show();
                 break;
             case "gallery":
                 it = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
